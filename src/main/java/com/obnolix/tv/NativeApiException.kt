@@ -1,0 +1,5 @@
+package com.obnolix.tv
+
+import java.io.IOException
+
+class NativeApiException(message: String) : IOException(message)

@@ -1,0 +1,6 @@
+package com.obnolix.tv
+
+data class NativeBranding(
+    val rabbiName: String? = null,
+    val rabbiMessage: String? = null,
+)

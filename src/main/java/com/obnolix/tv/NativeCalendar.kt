@@ -1,0 +1,6 @@
+package com.obnolix.tv
+
+data class NativeCalendar(
+    val current: NativeCalendarBlock = NativeCalendarBlock(),
+    val afterSunset: NativeAfterSunsetCalendar? = null,
+)
