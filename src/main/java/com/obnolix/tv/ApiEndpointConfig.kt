@@ -6,7 +6,9 @@ package com.obnolix.tv
 object ApiEndpointConfig {
     private const val LEGACY_TV_EDGE_URL = "https://tv.signage.example"
     const val LIVE_EDGE_URL = "https://live.signage.example"
-    const val DEVELOPER_PREVIEW_URL = "http://203.0.113.80:8060/__app"
+    // The developer preview stack; the system property points it at another host (tests, start).
+    val DEVELOPER_PREVIEW_URL: String =
+        System.getProperty("obnolix.developerApiBaseUrl") ?: BuildConfig.NATIVE_DEVELOPER_API_BASE_URL
 
     fun defaultBaseUrl(): String = LIVE_EDGE_URL
 

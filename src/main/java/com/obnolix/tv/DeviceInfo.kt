@@ -10,11 +10,11 @@ object DeviceInfo {
             context.getSystemService(WindowManager::class.java)
                 ?.currentWindowMetrics
                 ?.bounds
-                ?.let { bounds -> "${bounds.width()}${bounds.height()}" }
+                ?.let { bounds -> "${bounds.width()}x${bounds.height()}" }
                 ?: "unknown size"
         } else {
             context.resources.displayMetrics.let { metrics ->
-                "${metrics.widthPixels}${metrics.heightPixels}"
+                "${metrics.widthPixels}x${metrics.heightPixels}"
             }
         }
 

@@ -41,13 +41,13 @@ class NativeApi(private val baseUrl: String) {
             return if (value.startsWith("http://") || value.startsWith("https://")) {
                 value
             } else {
-                baseUrl.trimEnd(*charArrayOf()) + "/" + value.trimStart(*charArrayOf())
+                baseUrl.trimEnd('/') + "/" + value.trimStart('/')
             }
         }
 
         fun normalizeLaunchRoute(raw: String?): String? {
             val base = (raw ?: "").trim()
-                .removePrefix("")
+                .removePrefix("/")
                 .removePrefix("api/v1/")
                 .trim()
             if (base.isBlank()) return null
@@ -65,17 +65,17 @@ class NativeApi(private val baseUrl: String) {
             val prefix = token.take(2).uppercase()
             val rest = token.drop(2)
             return when (prefix) {
-                "" -> {
+                "IL" -> {
                     val digits = rest.filter { it.isDigit() }
-                    digits.takeIf { it.length == 5 || it.length == 7 }?.let { "" + it }
+                    digits.takeIf { it.length == 5 || it.length == 7 }?.let { "il" + it }
                 }
-                "" -> rest.uppercase()
+                "CA" -> rest.uppercase()
                     .filter { it.isLetterOrDigit() }
                     .takeIf { it.length == 6 }
-                    ?.let { "" + it }
-                "" -> rest.filter { it.isDigit() }
+                    ?.let { "ca" + it }
+                "US" -> rest.filter { it.isDigit() }
                     .takeIf { it.length == 5 || it.length == 9 }
-                    ?.let { "" + it }
+                    ?.let { "us" + it }
                 else -> null
             }
         }

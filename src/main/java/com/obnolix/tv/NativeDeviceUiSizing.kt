@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
  * Kotlin also generates a no-argument constructor. A non-numeric value for a key makes Gson fail
  * the whole parse.
  */
-internal data class NativeDeviceUiSizing(
+data class NativeDeviceUiSizing(
     @SerializedName("root_padding_dp") val rootPaddingDp: Float? = null,
     @SerializedName("panel_gap_dp") val panelGapDp: Float? = null,
     @SerializedName("panel_padding_dp") val panelPaddingDp: Float? = null,

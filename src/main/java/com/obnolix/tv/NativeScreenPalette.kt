@@ -11,6 +11,8 @@ internal object NativeScreenPalette {
   val Line = Color(0xBCFFFFFF)
   val Accent = Color(0xFFF4D28F)
   val Muted = Color(0xF5FFFFFF)
+  val Warning = Color(0xFF8A5A00)
+  val Danger = Color(0xFFB3261E)
 
   fun panelShape(scale: Float) = RoundedCornerShape((24f * scale).dp)
 

@@ -122,7 +122,7 @@ class PlayerActivity : AppCompatActivity() {
             .setTitle(title)
             .setItems(arrayOf("Reload Snapshot", "Device Details", "Clear Saved Screen")) { _, which ->
                 when (which) {
-                    0 -> viewModel.refreshSnapshot(force = true)
+                    0 -> viewModel.refreshSnapshot(showLoading = true)
                     1 -> showDeviceDetails(details)
                     2 -> {
                         // The route is cleared before leaving, so a later launch without an extra

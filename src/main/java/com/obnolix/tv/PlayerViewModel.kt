@@ -21,7 +21,7 @@ class PlayerViewModel(
     private val apiBaseUrl = prefs.getApiBaseUrl()
     private val api = NativeApi(apiBaseUrl)
 
-    private val _uiState = MutableStateFlow(PlayerUiState(displayId = route))
+    private val _uiState = MutableStateFlow(PlayerUiState(route = route))
     val uiState: StateFlow<PlayerUiState> = _uiState.asStateFlow()
 
     private val _now = MutableStateFlow(System.currentTimeMillis())
@@ -43,21 +43,21 @@ class PlayerViewModel(
             _uiState.value =
                 if (showLoading) {
                     _uiState.value.copy(
-                        isLoading = true,
-                        loadError = null,
+                        loading = true,
+                        errorMessage = null,
                     )
                 } else {
-                    _uiState.value.copy(loadError = null)
+                    _uiState.value.copy(errorMessage = null)
                 }
             runCatching { api.loadSnapshot(route) }
                 .onSuccess { snapshot ->
                     val activeAlert = snapshot.alerts.initial?.takeIf { it.active }
                     _uiState.value =
                         _uiState.value.copy(
-                            isLoading = false,
-                            loadError = null,
+                            loading = false,
+                            errorMessage = null,
                             snapshot = snapshot,
-                            currentAlert = activeAlert,
+                            activeAlert = activeAlert,
                         )
                     // The stream and reload timer are set up only after a successful load. A
                     // failed load keeps whatever is already running.
@@ -66,8 +66,8 @@ class PlayerViewModel(
                 }.onFailure { error ->
                     _uiState.value =
                         _uiState.value.copy(
-                            isLoading = false,
-                            loadError = error.message ?: "Unable to load the screen.",
+                            loading = false,
+                            errorMessage = error.message ?: "Unable to load the screen.",
                         )
                 }
         }
@@ -94,18 +94,18 @@ class PlayerViewModel(
             )
         eventStreamClient =
             NativeEventStreamClient(
-                eventsUrl = eventsUrl,
-                onReloadNudge = {
+                url = eventsUrl,
+                onRefreshRequested = {
                     refreshSnapshot(showLoading = false)
                 },
-                onAlertUpsert = { alert ->
-                    _uiState.value = _uiState.value.copy(currentAlert = alert.takeIf { it.active })
+                onAlertReceived = { alert ->
+                    _uiState.value = _uiState.value.copy(activeAlert = alert.takeIf { it.active })
                 },
-                onAlertCleared = { _uiState.value = _uiState.value.copy(currentAlert = null) },
-                onConnectionStateChanged = { sseState ->
-                    _uiState.value = _uiState.value.copy(sseConnectionState = sseState)
+                onAlertCleared = { _uiState.value = _uiState.value.copy(activeAlert = null) },
+                onStateChanged = { sseState ->
+                    _uiState.value = _uiState.value.copy(connectionState = sseState)
                 },
-                onMessage = {
+                onEventActivity = {
                     val now = System.currentTimeMillis()
                     val currentStats = _uiState.value.sseStats
                     _uiState.value =
