@@ -7,6 +7,7 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
@@ -87,7 +88,10 @@ fun NativePlayerScreen(uiState: PlayerUiState, now: Long) {
             verticalArrangement = Arrangement.spacedBy(gap),
         ) {
             uiState.activeAlert?.takeIf { it.active }?.let { AlertBanner(it, ui.alert, style) }
-            Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(gap)) {
+            Row(
+                modifier = Modifier.fillMaxWidth().height(IntrinsicSize.Min),
+                horizontalArrangement = Arrangement.spacedBy(gap),
+            ) {
                 PanelRow(headerPanels, snapshot, now, style)
             }
             Row(
@@ -126,7 +130,7 @@ private fun Panel(modifier: Modifier, style: ScreenStyle, content: @Composable C
             .background(style.panelBackground, shape)
             .border(1.dp, style.panelBorder, shape)
             .padding(style.dp(style.sizing.panelPaddingDp, 20f)),
-        verticalArrangement = Arrangement.spacedBy(style.dp(style.sizing.cardGapDp, 10f)),
+        verticalArrangement = Arrangement.spacedBy(style.dp(style.sizing.cardGapDp, 8f)),
         content = content,
     )
 }
@@ -298,7 +302,7 @@ private fun InfoStrip(strip: NativeDeviceUiInfoStrip, uiState: PlayerUiState, sn
 
 @Composable
 private fun SectionTitle(title: String?, style: ScreenStyle) {
-    StyledText(title, style.accent, style.sp(style.sizing.sectionTitleSp, 24f), FontWeight.SemiBold)
+    StyledText(title, style.accent, style.sp(style.sizing.sectionTitleSp, 22f), FontWeight.SemiBold)
 }
 
 @Composable
@@ -308,15 +312,17 @@ private fun FactRow(fact: NativeFact, style: ScreenStyle, event: Boolean = false
         modifier = Modifier
             .fillMaxWidth()
             .background(style.accentSoft, NativeScreenPalette.cardShape(style.scale))
-            .padding(style.dp(sizing.cardPaddingDp, 12f)),
+            .padding(style.dp(sizing.cardPaddingDp, 10f)),
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Column(modifier = Modifier.weight(1f)) {
-            StyledText(fact.label, style.textPrimary, style.sp(if (event) sizing.eventTitleSp else sizing.rowLabelSp, 18f))
-            StyledText(fact.secondary, style.textSecondary, style.sp(if (event) sizing.eventMetaSp else sizing.rowLabelSp, 16f))
+            StyledText(fact.label, style.textPrimary, style.sp(if (event) sizing.eventTitleSp else sizing.rowLabelSp, 16f))
+            StyledText(fact.secondary, style.textSecondary, style.sp(if (event) sizing.eventMetaSp else sizing.rowLabelSp, 14f))
+            // An event's date and time stand under its labels.
+            if (event) StyledText(fact.value, style.accent, style.sp(sizing.eventMetaSp, 14f))
         }
-        StyledText(fact.value, style.textPrimary, style.sp(if (event) sizing.eventMetaSp else sizing.rowValueSp, 20f), FontWeight.SemiBold)
+        if (!event) StyledText(fact.value, style.textPrimary, style.sp(sizing.rowValueSp, 18f), FontWeight.SemiBold)
     }
 }
 
