@@ -349,7 +349,7 @@ private fun UrlImage(url: String?, modifier: Modifier, contentScale: ContentScal
 /**
  * The time of [millis] in [timezone], with seconds when [showSeconds]; "--:--" for an unknown zone.
  */
-internal fun clockText(millis: Long, timezone: String, showSeconds: Boolean): String =
+private fun clockText(millis: Long, timezone: String, showSeconds: Boolean): String =
     runCatching {
         DateTimeFormatter.ofPattern(if (showSeconds) "HH:mm:ss" else "HH:mm")
             .format(Instant.ofEpochMilli(millis).atZone(ZoneId.of(timezone)))

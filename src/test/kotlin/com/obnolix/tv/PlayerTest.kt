@@ -15,7 +15,6 @@ import java.time.format.DateTimeFormatter
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -146,6 +145,6 @@ class PlayerTest {
         assertNull(shadowOf(context.getSystemService(android.app.AlarmManager::class.java)).nextScheduledAlarm)
         val started: Intent = shadowOf(context).nextStartedActivity
         assertEquals(MainActivity::class.java.name, started.component?.className)
-        activityScenario.onActivity { assertFalse(!it.isFinishing) }
+        activityScenario.onActivity { assertTrue(it.isFinishing) }
     }
 }
