@@ -51,7 +51,7 @@ class StartApp {
             compose.onNodeWithText("Developer").performClick()
             compose.onNodeWithText("Verify And Launch").performClick()
             // Verified codes finish the pairing screen; a refused one stays with its message.
-            runCatching { compose.waitUntil(10_000) { screen.isFinishing } }
+            runCatching { waitFor { screen.isFinishing } }
             if (screen.isFinishing) screen = follow(shadowOf(screen).nextStartedActivity)
         }
         if (screen is PlayerActivity) {

@@ -49,7 +49,7 @@ class PairingTest {
         server.enqueue(MockResponse().setBody(snapshotJson()))
         submit(freeCode = "US-91 302")
 
-        compose.waitUntil(10_000) { compose.activity.isFinishing }
+        waitFor { compose.activity.isFinishing }
         assertEquals("/__app/api/v1/free/us91302", server.takeRequest().path)
         val started = shadowOf(compose.activity).nextStartedActivity
         assertEquals(PlayerActivity::class.java.name, started.component?.className)

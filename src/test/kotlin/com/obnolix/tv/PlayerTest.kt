@@ -106,11 +106,13 @@ class PlayerTest {
         signage.alert = """{"active": true, "level": "test", "message": "Fire drill at noon"}"""
         signage.streams.put("event: connected\ndata: {}\n\nevent: alert\ndata: ${signage.alert}\n\n")
         waitForText("Fire drill at noon")
+        // The alert also refreshes the snapshot, which still holds the alert.
+        waitFor { signage.snapshotRequests.get() == 2 }
 
         signage.alert = "null"
         signage.streams.put("event: clear_alert\ndata: {}\n\n")
         waitForText("Fire drill at noon", shown = false)
-        compose.waitUntil(15_000) { signage.snapshotRequests.get() >= 3 }
+        waitFor { signage.snapshotRequests.get() == 3 }
 
         signage.title = "Beth Reloaded"
         signage.streams.put("event: reload\ndata: {}\n\n")
