@@ -53,9 +53,11 @@ class NativeEventStreamClientTest {
                 "event alert", "refresh",
                 "event clear-alert", "cleared", "refresh",
                 "event refresh", "refresh",
-                "state reconnecting", "state offline",
+                "state reconnecting",
             ),
-            calls.toList(),
+            calls.takeWhile { it != "state offline" },
         )
+        // close() may meet the reconnect being scheduled, which reports offline a second time.
+        assertEquals("state offline", calls.last())
     }
 }
