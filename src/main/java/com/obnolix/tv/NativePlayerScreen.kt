@@ -7,8 +7,8 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -21,6 +21,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -71,7 +72,8 @@ fun NativePlayerScreen(uiState: PlayerUiState, now: Long) {
         return
     }
     val ui = snapshot.layout?.deviceUi ?: NativeDeviceUi()
-    val style = ScreenStyle(ui)
+    // The clock recomposes this screen every second; the theme is parsed once per snapshot.
+    val style = remember(ui) { ScreenStyle(ui) }
     val headerPanels = ui.layout?.headerPanels.orEmpty()
         .ifEmpty { listOf(NativeDeviceUiPanel("branding"), NativeDeviceUiPanel("clock")) }
     val contentPanels = ui.layout?.contentPanels.orEmpty()
