@@ -52,7 +52,7 @@ class NativeApi(private val baseUrl: String) {
                 .trim()
             if (base.isBlank()) return null
             if (base.startsWith("free/", ignoreCase = true)) {
-                return normalizeFreeToken(base.substringAfter("free/"))?.let { "free/$it" }
+                return normalizeFreeToken(base.drop(5))?.let { "free/$it" }
             }
             normalizeFreeToken(base)?.let { return "free/$it" }
             return if (isValidMagicKey(base)) base else null

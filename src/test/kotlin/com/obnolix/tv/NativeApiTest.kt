@@ -28,6 +28,7 @@ class NativeApiTest {
         "us91302" to "free/us91302",
         "US 91302-1234" to "free/us913021234",
         "free/us91302" to "free/us91302",
+        "FREE/US91302" to "free/us91302",
         "api/v1/free/us91302" to "free/us91302",
         "/api/v1/free/us91302" to "free/us91302",
         "us9130" to null,
