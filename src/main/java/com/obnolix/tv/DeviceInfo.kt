@@ -36,7 +36,7 @@ object DeviceInfo {
         appendLine("Brand: ${Build.BRAND}")
         appendLine("Device: ${Build.DEVICE}")
         appendLine("Android: ${Build.VERSION.RELEASE} (API ${Build.VERSION.SDK_INT})")
-        appendLine("App: 0.4.0-alpha1 (1)")
+        appendLine("App: ${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})")
         appendLine("Display: ${buildSummary(context).substringAfterLast("| ").trim()}")
     }.trim()
 
@@ -45,7 +45,7 @@ object DeviceInfo {
         val model = Build.MODEL.orEmpty().trim().replace(" ", "-")
         val release = Build.VERSION.RELEASE ?: Build.VERSION.SDK_INT.toString()
         val summary = buildSummary(context).substringAfterLast("| ").trim().replace(" ", "")
-        return " ObnolixTVAndroid/0.4.0-alpha1 " +
+        return " ObnolixTVAndroid/${BuildConfig.VERSION_NAME} " +
             "($manufacturer;$model;Android-$release;$summary)"
     }
 }

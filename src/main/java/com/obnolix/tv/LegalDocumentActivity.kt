@@ -40,7 +40,7 @@ class LegalDocumentActivity : AppCompatActivity() {
 
         titleText.text = title
         statusText.text = getString(R.string.legal_doc_loading)
-        metaText.text = getString(R.string.legal_doc_app_version_format, "0.4.0-alpha1")
+        metaText.text = getString(R.string.legal_doc_app_version_format, BuildConfig.VERSION_NAME)
         loadDocument(url)
     }
 
@@ -74,7 +74,7 @@ class LegalDocumentActivity : AppCompatActivity() {
         return buildList {
             if (docVersion.isNotBlank()) add(getString(R.string.legal_doc_version_format, docVersion))
             if (updated.isNotBlank()) add(getString(R.string.legal_doc_updated_format, updated))
-            add(getString(R.string.legal_doc_app_version_format, "0.4.0-alpha1"))
+            add(getString(R.string.legal_doc_app_version_format, BuildConfig.VERSION_NAME))
         }.joinToString("   |   ")
     }
 
@@ -92,7 +92,7 @@ class LegalDocumentActivity : AppCompatActivity() {
             connectTimeout = 15000
             readTimeout = 20000
             setRequestProperty("Accept", "text/plain,text/*;q=0.9,*/*;q=0.1")
-            setRequestProperty("User-Agent", "ObnolixTVNative/0.4.0-alpha1")
+            setRequestProperty("User-Agent", "ObnolixTVNative/${BuildConfig.VERSION_NAME}")
         }
         try {
             val status = connection.responseCode

@@ -69,7 +69,7 @@ class MainActivity : ComponentActivity() {
                         savedRoute = prefs.getLaunchRoute() ?: "",
                         savedBaseUrl = prefs.getApiBaseUrl(),
                         deviceSummary = DeviceInfo.buildStatusLine(this),
-                        versionLabel = "0.4.0-alpha1",
+                        versionLabel = BuildConfig.VERSION_NAME,
                         onLaunchRoute = { route, endpoint -> verifyAndLaunch(route, endpoint) },
                         onClearSaved = {
                             prefs.clearForRePair()

@@ -21,7 +21,7 @@ class NativeApi(private val baseUrl: String) {
         val request = Request.Builder()
             .url(resolveUrl(baseUrl, "/api/v1/$normalizedRoute"))
             .header("Accept", "application/json")
-            .header("User-Agent", "ObnolixTVNative/0.4.0-alpha1 android_tv_native")
+            .header("User-Agent", "ObnolixTVNative/${BuildConfig.VERSION_NAME} ${BuildConfig.APP_CLIENT}")
             .build()
         client.newCall(request).execute().use { response ->
             val body = response.body?.string().orEmpty()

@@ -54,7 +54,7 @@ internal class NativeEventStreamClient(
         val request = Request.Builder()
             .url(url)
             .header("Accept", "text/event-stream")
-            .header("User-Agent", "ObnolixTVNative/0.4.0-alpha1 android_tv_native")
+            .header("User-Agent", "ObnolixTVNative/${BuildConfig.VERSION_NAME} ${BuildConfig.APP_CLIENT}")
             .build()
 
         val call = client.newCall(request)
