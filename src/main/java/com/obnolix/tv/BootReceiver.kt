@@ -35,7 +35,7 @@ class BootReceiver : BroadcastReceiver() {
             Intent.ACTION_LOCKED_BOOT_COMPLETED,
             // Fires after an app reinstall/update
             Intent.ACTION_MY_PACKAGE_REPLACED,
-            "com.obnolix.tv.ACTION_NIGHTLY_RESTART"
+            NightlyRestartScheduler.ACTION_NIGHTLY_RESTART
         )
     }
 }

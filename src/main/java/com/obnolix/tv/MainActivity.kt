@@ -94,7 +94,7 @@ class MainActivity : ComponentActivity() {
         NightlyRestartScheduler.schedule(this)
         startActivity(
             Intent(this, PlayerActivity::class.java)
-                .putExtra("launch_route", normalizedRoute),
+                .putExtra(PlayerActivity.EXTRA_LAUNCH_ROUTE, normalizedRoute),
         )
         // Finishing removes the pairing screen from the back stack.
         finish()

@@ -12,7 +12,7 @@ import java.time.ZonedDateTime
  * ACTION_NIGHTLY_RESTART to BootReceiver, which starts HomeActivity and schedules the next one.
  */
 object NightlyRestartScheduler {
-    private const val ACTION_NIGHTLY_RESTART = "com.obnolix.tv.ACTION_NIGHTLY_RESTART"
+    const val ACTION_NIGHTLY_RESTART = "com.obnolix.tv.ACTION_NIGHTLY_RESTART"
     private val RESTART_TIME: LocalTime = LocalTime.of(3, 0)
 
     fun schedule(context: Context) {
