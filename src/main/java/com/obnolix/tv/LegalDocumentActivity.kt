@@ -1,6 +1,7 @@
 package com.obnolix.tv
 
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.ScrollView
@@ -115,15 +116,15 @@ class LegalDocumentActivity : AppCompatActivity() {
         bodyText.text = ""
     }
 
-    override fun onKeyDown(keyCode: Int, event: android.view.KeyEvent?): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Scrolls 96dp per press. At density 2.0 that is 192 px.
         val stepPx = (96 * resources.displayMetrics.density).toInt()
         when (keyCode) {
-            android.view.KeyEvent.KEYCODE_DPAD_DOWN -> {
+            KeyEvent.KEYCODE_DPAD_DOWN -> {
                 scrollView.smoothScrollBy(0, stepPx)
                 return true
             }
-            android.view.KeyEvent.KEYCODE_DPAD_UP -> {
+            KeyEvent.KEYCODE_DPAD_UP -> {
                 scrollView.smoothScrollBy(0, -stepPx)
                 return true
             }

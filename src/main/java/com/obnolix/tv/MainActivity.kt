@@ -191,7 +191,7 @@ private fun PairingScreen(
                             supportingText = { Text("Registered screen code") },
                             singleLine = true,
                             keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Characters),
-                            textStyle = androidx.compose.ui.text.TextStyle(
+                            textStyle = TextStyle(
                                 color = Color(0xFFF5F7FB),
                                 fontSize = 18.sp,
                                 fontWeight = FontWeight.Medium
@@ -210,7 +210,7 @@ private fun PairingScreen(
                             supportingText = { Text("Free route token") },
                             singleLine = true,
                             keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Characters),
-                            textStyle = androidx.compose.ui.text.TextStyle(
+                            textStyle = TextStyle(
                                 color = Color(0xFFF5F7FB),
                                 fontSize = 18.sp,
                                 fontWeight = FontWeight.Medium
